@@ -103,6 +103,11 @@ public class SelectCustomRemoteActivity extends AppCompatActivity {
         setupBackground();
     }
 
+    /** The key of the answer; the TV and switch-remote pickers answer under their own. */
+    protected String getResultKey() {
+        return EXTRA_OUTPUT_INFO;
+    }
+
     private void setupBackground() {
         View mainLayout = findViewById(R.id.root_layout);
         int orientation = getResources().getConfiguration().orientation;
@@ -130,7 +135,7 @@ public class SelectCustomRemoteActivity extends AppCompatActivity {
             // into an IrButton.
             String jsonString = new Gson().toJson(button);
             Intent intent = new Intent();
-            intent.putExtra(EXTRA_OUTPUT_INFO, jsonString);
+            intent.putExtra(getResultKey(), jsonString);
             setResult(RESULT_OK, intent);
             finish();
         }

@@ -1,0 +1,4 @@
+package ir.ixvetia.imaxapp.model.appliances;
+
+public class FanCoil extends Appliance<FanCoilInfo> {
+}

@@ -1,0 +1,4 @@
+package ir.ixvetia.imaxapp.model.appliances;
+
+public class Thermostat extends Appliance<ThermostatInfo> {
+}
