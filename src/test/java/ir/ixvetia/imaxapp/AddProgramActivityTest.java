@@ -55,7 +55,7 @@ public class AddProgramActivityTest {
     public void dimmerPacketCarriesTheFadeCodeDayBitsAndNameLength() {
         AddProgramActivity screen = form("شب", 22, 5);
         tapDay(screen, R.id.mstb_week, 1);
-        tapDay(screen, R.id.mstb_week, 3);
+        tapDay(screen, R.id.mstb_week, 2);
         screen.findViewById(R.id.plus_fab).performClick();
         TestHome.chooseAppliance(screen, 1);
         TestHome.pick(screen, SelectDimmerActivity.class, picker -> {
@@ -70,7 +70,7 @@ public class AddProgramActivityTest {
         Intent result = TestHome.ok(screen).getResultIntent();
         assertEquals("DM-200", result.getStringExtra(DEVICE_HANDLE_TO_SEND));
         // output 2 (below 4): value 60, plus 100, minus the fade code 30 + 110; the name is 4 UTF-8 bytes
-        assertArrayEquals(packet(3, 2, 60, 100, 140, 22, 5, 0x14, 4, "شب"),
+        assertArrayEquals(packet(3, 2, 60, 100, 140, 22, 5, 0x18, 4, "شب"),
                 result.getByteArrayExtra(PROGRAM_BYTES_TO_SEND));
     }
 
