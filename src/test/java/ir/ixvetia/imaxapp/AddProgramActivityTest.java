@@ -12,11 +12,14 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.NumberPicker;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -36,8 +39,8 @@ public class AddProgramActivityTest {
     @Test
     public void addsAProgramForAPickedSwitch() {
         AddProgramActivity screen = form("Morning", 7, 30);
-        tapDay(screen, R.id.mstb_week, 0);
-        tapDay(screen, R.id.mstb_day_friday, 0);
+        tapDay(screen, R.id.mstb_week, "ش");
+        tapDay(screen, R.id.mstb_day_friday, "جمعه");
         screen.findViewById(R.id.plus_fab).performClick();
         TestHome.chooseAppliance(screen, 0);
         TestHome.pick(screen, SelectSwitchActivity.class, picker -> {
@@ -47,15 +50,37 @@ public class AddProgramActivityTest {
 
         Intent result = TestHome.ok(screen).getResultIntent();
         assertEquals("SW-100", result.getStringExtra(DEVICE_HANDLE_TO_SEND));
-        // switch 1 on at 07:30; the first week day is the sixth day flag given (bit 5), Friday bit 6
-        assertArrayEquals(packet(1, 1, 1, 7, 30, 0x60, 7, "Morning"), result.getByteArrayExtra(PROGRAM_BYTES_TO_SEND));
+        // switch 1 on at 07:30 on Saturday (bit 0) and Friday (bit 6)
+        assertArrayEquals(packet(1, 1, 1, 7, 30, 0x41, 7, "Morning"), result.getByteArrayExtra(PROGRAM_BYTES_TO_SEND));
+    }
+
+    @Test
+    public void keepsTheTimeDaysAndCommandAcrossARotation() {
+        ActivityController<AddProgramActivity> controller =
+                Robolectric.buildActivity(AddProgramActivity.class, new Intent()).setup();
+        AddProgramActivity screen = controller.get();
+        ((EditText) screen.findViewById(R.id.program_title)).setText("Morning");
+        ((NumberPicker) screen.findViewById(R.id.number_hour)).setValue(7);
+        ((NumberPicker) screen.findViewById(R.id.number_minute)).setValue(30);
+        tapDay(screen, R.id.mstb_week, "ی");
+        screen.findViewById(R.id.plus_fab).performClick();
+        TestHome.chooseAppliance(screen, 0);
+        TestHome.pick(screen, SelectSwitchActivity.class, picker -> {
+            TestHome.chooseOutput(picker, 0);
+            TestHome.ok(picker);
+        });
+
+        screen = controller.recreate().get();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.view_selected_appliance).getVisibility());
+        assertArrayEquals(packet(1, 1, 1, 7, 30, 0x02, 7, "Morning"),
+                TestHome.ok(screen).getResultIntent().getByteArrayExtra(PROGRAM_BYTES_TO_SEND));
     }
 
     @Test
     public void dimmerPacketCarriesTheFadeCodeDayBitsAndNameLength() {
         AddProgramActivity screen = form("شب", 22, 5);
-        tapDay(screen, R.id.mstb_week, 1);
-        tapDay(screen, R.id.mstb_week, 2);
+        tapDay(screen, R.id.mstb_week, "س");
+        tapDay(screen, R.id.mstb_week, "چ");
         screen.findViewById(R.id.plus_fab).performClick();
         TestHome.chooseAppliance(screen, 1);
         TestHome.pick(screen, SelectDimmerActivity.class, picker -> {
@@ -93,8 +118,12 @@ public class AddProgramActivityTest {
         return screen;
     }
 
-    private static void tapDay(AddProgramActivity screen, int toggles, int day) {
-        ((ViewGroup) screen.findViewById(toggles)).getChildAt(day).performClick();
+    private static void tapDay(AddProgramActivity screen, int toggles, String day) {
+        ViewGroup row = screen.findViewById(toggles);
+        for (int i = 0; i < row.getChildCount(); i++) {
+            if (((TextView) row.getChildAt(i)).getText().toString().equals(day))
+                row.getChildAt(i).performClick();
+        }
     }
 
     /** The header, then the given bytes, then the name's UTF-8 bytes. */

@@ -16,7 +16,9 @@ import com.google.gson.Gson;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -90,6 +92,36 @@ public class AddScenarioActivityTest {
         assertEquals("CLASS_DIMMER_KEY", commands.get(0).getClassKey());
         assertEquals(80, new Gson().fromJson(commands.get(0).getCommand(), DimmerInfo.class).getOutputValue());
         assertEquals(TV_COMMAND, commands.get(1).getCommand());
+    }
+
+    @Test
+    public void keepsTheCommandsCountAndEditedRowAcrossARotation() {
+        ActivityController<AddScenarioActivity> controller = Robolectric.buildActivity(AddScenarioActivity.class,
+                edit(new ScenarioItem("IR", "CLASS_TELEVISION_KEY", TV_COMMAND, 1000))).setup();
+        AddScenarioActivity screen = controller.get();
+        screen.findViewById(R.id.plus_fab).performClick();
+        TestHome.chooseAppliance(screen, 0);
+        TestHome.pick(screen, SelectSwitchActivity.class, picker -> {
+            TestHome.chooseOutput(picker, 0);
+            TestHome.ok(picker);
+        });
+        ((NumberPicker) screen.findViewById(R.id.number_execute)).setValue(5);
+        TestHome.row(screen, R.id.recycler_view_scenario_commands, 0).performClick();
+        TestHome.chooseAppliance(screen, 0);
+
+        // the screen is recreated while the picker of the edited row is open
+        screen = controller.recreate().get();
+        TestHome.pick(screen, SelectSwitchActivity.class, picker -> {
+            TestHome.chooseOutput(picker, 1);
+            TestHome.ok(picker);
+        });
+
+        Intent result = TestHome.ok(screen).getResultIntent();
+        assertEquals(5, result.getIntExtra(EXTRA_SCENARIO_NUM_EXEC, 0));
+        List<ScenarioItem> commands = commands(result);
+        assertEquals(2, commands.size());
+        assertEquals("دیوارکوب --> true", commands.get(0).getTitle());
+        assertEquals("لوستر --> true", commands.get(1).getTitle());
     }
 
     @Test

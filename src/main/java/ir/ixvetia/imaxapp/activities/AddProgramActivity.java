@@ -109,6 +109,12 @@ public class AddProgramActivity extends AppCompatActivity {
     private MultiStateToggleButton mstb;
     private MultiStateToggleButton mstbF;
 
+    /**
+     * The last picker answer, kept so that a screen recreated by a rotation applies it again.
+     */
+    private int mResultRequestCode;
+    private Intent mResultData;
+
     @Override
     protected void attachBaseContext(Context newBase) {
         super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
@@ -881,6 +887,8 @@ public class AddProgramActivity extends AppCompatActivity {
             // or empty result leaves the earlier selection as it was.
             refreshSelectedApplianceView();
             seekBarFadeView.setVisibility(View.GONE);
+            mResultRequestCode = requestCode;
+            mResultData = data;
 
             if (requestCode == ADD_SWITCH_PROGRAM_REQUEST) {
                 String json = extras.getString("ir.ixvetia.imaxapp.SelectSwitchActivity.EXTRA_SCENARIO_COMMAND");
@@ -921,6 +929,26 @@ public class AddProgramActivity extends AppCompatActivity {
                 setCommandInputs(json);
             }
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // The views keep the name, the days and the fade, but not the time or the command.
+        outState.putInt("hour", numberPickerHour.getValue());
+        outState.putInt("minute", numberPickerMinute.getValue());
+        outState.putInt("mResultRequestCode", mResultRequestCode);
+        outState.putParcelable("mResultData", mResultData);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        numberPickerHour.setValue(savedInstanceState.getInt("hour"));
+        numberPickerMinute.setValue(savedInstanceState.getInt("minute"));
+        Intent data = savedInstanceState.getParcelable("mResultData");
+        if (data != null)
+            onActivityResult(savedInstanceState.getInt("mResultRequestCode"), RESULT_OK, data);
     }
 
     @Override

@@ -224,6 +224,31 @@ public class AddScenarioActivity extends AppCompatActivity {
         pickerNumExec.setValue(numExec);
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // The views keep the title, but not the commands, the count or the row being edited, so a
+        // screen recreated by a rotation gets them back from here.
+        outState.putString(EXTRA_SCENARIO_COMMANDS, new Gson().toJson(mAdapter.getData(), SCENARIO_ITEM_LIST_TYPE));
+        outState.putInt(EXTRA_SCENARIO_NUM_EXEC, pickerNumExec.getValue());
+        outState.putBoolean("mIsCommandEdit", mIsCommandEdit);
+        outState.putInt("mPosCommandEdit", mPosCommandEdit);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        // Replaces what setupEditView read from the intent.
+        List<ScenarioItem> listScenarios = new Gson().fromJson(
+                savedInstanceState.getString(EXTRA_SCENARIO_COMMANDS), SCENARIO_ITEM_LIST_TYPE);
+        mAdapter.getData().clear();
+        mAdapter.getData().addAll(listScenarios);
+        mAdapter.notifyDataSetChanged();
+        pickerNumExec.setValue(savedInstanceState.getInt(EXTRA_SCENARIO_NUM_EXEC));
+        mIsCommandEdit = savedInstanceState.getBoolean("mIsCommandEdit");
+        mPosCommandEdit = savedInstanceState.getInt("mPosCommandEdit");
+    }
+
     private void selectApplianceDialog() {
         SelectApplianceDialog dialog = SelectApplianceDialog.newInstance();
 
