@@ -208,8 +208,8 @@ public class AddProgramActivity extends AppCompatActivity {
     }
 
     private void setupNumberPickers() {
-        numberPickerHour = (NumberPicker) findViewById(R.id.number_hour);
-        numberPickerMinute = (NumberPicker) findViewById(R.id.number_minute);
+        numberPickerHour = findViewById(R.id.number_hour);
+        numberPickerMinute = findViewById(R.id.number_minute);
 
         NumberPicker.Formatter formatter = new NumberPicker.Formatter() {
             @Override
@@ -508,8 +508,8 @@ public class AddProgramActivity extends AppCompatActivity {
         byte mode = (byte) mFanCoilProgramCommand.getMode();
         // The setpoint is sent as twice its value, truncated to an int. For example, 22.5 becomes
         // 45 and 22.3 becomes 44. Hysteresis is always sent as 0 for fan coils.
-        byte settingTemperature = (byte) (int) (mFanCoilProgramCommand.getSettTemp() * 2.0F);
-        byte hysTemperature = (byte) 0;
+        byte settingTemperature = (byte) (mFanCoilProgramCommand.getSettTemp() * 2.0F);
+        byte hysTemperature = 0;
 
         byte[] command = CommandFactory.makeProgramFanCoilControl(
                 "xxxyyy",
@@ -541,8 +541,8 @@ public class AddProgramActivity extends AppCompatActivity {
         fanCoilNumber = 9;
 
         byte mode = (byte) mPowerPlantProgramCommand.getMode().getValue();
-        byte settingTemperature = (byte) 0;
-        byte hysTemperature = (byte) (int) mPowerPlantProgramCommand.getDiffTemp();
+        byte settingTemperature = 0;
+        byte hysTemperature = (byte) mPowerPlantProgramCommand.getDiffTemp();
 
         byte[] command = CommandFactory.makeProgramFanCoilControl(
                 "xxxyyy",

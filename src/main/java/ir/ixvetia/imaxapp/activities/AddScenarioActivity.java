@@ -112,7 +112,7 @@ public class AddScenarioActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_add_scenario);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.add_scenarios_toolbar);
+        Toolbar toolbar = findViewById(R.id.add_scenarios_toolbar);
         setSupportActionBar(toolbar);
 
         ActionBar actionBar = getSupportActionBar();
@@ -127,10 +127,10 @@ public class AddScenarioActivity extends AppCompatActivity {
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
-        editTitle = (EditText) findViewById(R.id.scenario_title);
-        imageScenario = (ImageView) findViewById(R.id.scenario_image);
+        editTitle = findViewById(R.id.scenario_title);
+        imageScenario = findViewById(R.id.scenario_image);
 
-        FloatingActionButton plusView = (FloatingActionButton) findViewById(R.id.plus_fab);
+        FloatingActionButton plusView = findViewById(R.id.plus_fab);
         plusView.setOnClickListener(view -> {
             // Clears edit mode so the command picked next is appended rather than replacing the
             // last edited command.
@@ -163,7 +163,7 @@ public class AddScenarioActivity extends AppCompatActivity {
     }
 
     private void setupNumberPickerView() {
-        pickerNumExec = (NumberPicker) findViewById(R.id.number_execute);
+        pickerNumExec = findViewById(R.id.number_execute);
         // The execution count is limited to 1..100, so saveScenario never returns 0.
         pickerNumExec.setMinValue(1);
         pickerNumExec.setMaxValue(100);
@@ -178,7 +178,7 @@ public class AddScenarioActivity extends AppCompatActivity {
     }
 
     private void setupRecyclerView() {
-        RecyclerView rv = (RecyclerView) findViewById(R.id.recycler_view_scenario_commands);
+        RecyclerView rv = findViewById(R.id.recycler_view_scenario_commands);
         rv.setHasFixedSize(true);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
