@@ -74,12 +74,12 @@ public class AddProgramActivity extends AppCompatActivity {
     private static final int ADD_THERMOSTAT_PROGRAM_REQUEST = 2;
     private static final int ADD_DIMMER_PROGRAM_REQUEST = 3;
     private static final int ADD_RGB_PROGRAM_REQUEST = 4;
-    private static final int ADD_TV_SCENARIO_REQUEST = 5;
-    private static final int ADD_CUSTOM_REMOTE_SCENARIO_REQUEST = 6;
-    private static final int ADD_SWITCH_REMOTE_SCENARIO_REQUEST = 7;
-    private static final int ADD_FAN_COIL_SCENARIO_REQUEST = 8;
-    private static final int ADD_POWER_PLANT_SCENARIO_REQUEST = 9;
-    private static final int ADD_HUMIDITY_CONTROL_SCENARIO_REQUEST = 10;
+    private static final int ADD_TV_PROGRAM_REQUEST = 5;
+    private static final int ADD_CUSTOM_REMOTE_PROGRAM_REQUEST = 6;
+    private static final int ADD_SWITCH_REMOTE_PROGRAM_REQUEST = 7;
+    private static final int ADD_FAN_COIL_PROGRAM_REQUEST = 8;
+    private static final int ADD_POWER_PLANT_PROGRAM_REQUEST = 9;
+    private static final int ADD_HUMIDITY_CONTROL_PROGRAM_REQUEST = 10;
     private static final int ADD_INPUTS_PROGRAM_REQUEST = 11;
 
     private EditText editTitle;
@@ -334,42 +334,42 @@ public class AddProgramActivity extends AppCompatActivity {
         Intent i = new Intent(this, SelectTvActivity.class);
         i.putExtra("ir.ixvetia.imaxapp.SelectSwitchActivity.EXTRA_ROOM_INDEX", roomIndex);
         i.putExtra("ir.ixvetia.imaxapp.SelectSwitchActivity.EXTRA_APPLIANCE_INDEX", applianceIndex);
-        startActivityForResult(i, ADD_TV_SCENARIO_REQUEST);
+        startActivityForResult(i, ADD_TV_PROGRAM_REQUEST);
     }
 
     private void startSelectCustomRemote(int roomIndex, int applianceIndex) {
         Intent i = new Intent(this, SelectCustomRemoteActivity.class);
         i.putExtra("ir.ixvetia.imaxapp.SelectSwitchActivity.EXTRA_ROOM_INDEX", roomIndex);
         i.putExtra("ir.ixvetia.imaxapp.SelectSwitchActivity.EXTRA_APPLIANCE_INDEX", applianceIndex);
-        startActivityForResult(i, ADD_CUSTOM_REMOTE_SCENARIO_REQUEST);
+        startActivityForResult(i, ADD_CUSTOM_REMOTE_PROGRAM_REQUEST);
     }
 
     private void startSelectSwitchRemote(int roomIndex, int applianceIndex) {
         Intent i = new Intent(this, SelectSwitchRemoteActivity.class);
         i.putExtra("ir.ixvetia.imaxapp.SelectSwitchActivity.EXTRA_ROOM_INDEX", roomIndex);
         i.putExtra("ir.ixvetia.imaxapp.SelectSwitchActivity.EXTRA_APPLIANCE_INDEX", applianceIndex);
-        startActivityForResult(i, ADD_SWITCH_REMOTE_SCENARIO_REQUEST);
+        startActivityForResult(i, ADD_SWITCH_REMOTE_PROGRAM_REQUEST);
     }
 
     private void startSelectFanCoil(int roomIndex, int applianceIndex) {
         Intent i = new Intent(this, SelectFanCoilActivity.class);
         i.putExtra("ir.ixvetia.imaxapp.SelectSwitchActivity.EXTRA_ROOM_INDEX", roomIndex);
         i.putExtra("ir.ixvetia.imaxapp.SelectSwitchActivity.EXTRA_APPLIANCE_INDEX", applianceIndex);
-        startActivityForResult(i, ADD_FAN_COIL_SCENARIO_REQUEST);
+        startActivityForResult(i, ADD_FAN_COIL_PROGRAM_REQUEST);
     }
 
     private void startSelectPowerPlant(int roomIndex, int applianceIndex) {
         Intent i = new Intent(this, SelectPowerPlantActivity.class);
         i.putExtra("ir.ixvetia.imaxapp.SelectSwitchActivity.EXTRA_ROOM_INDEX", roomIndex);
         i.putExtra("ir.ixvetia.imaxapp.SelectSwitchActivity.EXTRA_APPLIANCE_INDEX", applianceIndex);
-        startActivityForResult(i, ADD_POWER_PLANT_SCENARIO_REQUEST);
+        startActivityForResult(i, ADD_POWER_PLANT_PROGRAM_REQUEST);
     }
 
     private void startSelectHumidityControl(int roomIndex, int applianceIndex) {
         Intent i = new Intent(this, SelectHumidityControlActivity.class);
         i.putExtra("ir.ixvetia.imaxapp.SelectSwitchActivity.EXTRA_ROOM_INDEX", roomIndex);
         i.putExtra("ir.ixvetia.imaxapp.SelectSwitchActivity.EXTRA_APPLIANCE_INDEX", applianceIndex);
-        startActivityForResult(i, ADD_HUMIDITY_CONTROL_SCENARIO_REQUEST);
+        startActivityForResult(i, ADD_HUMIDITY_CONTROL_PROGRAM_REQUEST);
     }
 
     /**
@@ -904,22 +904,22 @@ public class AddProgramActivity extends AppCompatActivity {
                 String json = extras.getString("ir.ixvetia.imaxapp.SelectRgbActivity.EXTRA_OUTPUT_INFO");
                 setCommandRgb(json);
                 seekBarFadeView.setVisibility(View.VISIBLE);
-            } else if (requestCode == ADD_TV_SCENARIO_REQUEST) {
+            } else if (requestCode == ADD_TV_PROGRAM_REQUEST) {
                 String json = extras.getString("ir.ixvetia.imaxapp.SelectTvActivity.EXTRA_SCENARIO_COMMAND");
                 setCommandIr(json, Television.class);
-            } else if (requestCode == ADD_CUSTOM_REMOTE_SCENARIO_REQUEST) {
+            } else if (requestCode == ADD_CUSTOM_REMOTE_PROGRAM_REQUEST) {
                 String json = extras.getString("ir.ixvetia.imaxapp.SelectCustomRemoteActivity.EXTRA_SCENARIO_COMMAND");
                 setCommandIr(json, CustomRemote.class);
-            } else if (requestCode == ADD_SWITCH_REMOTE_SCENARIO_REQUEST) {
+            } else if (requestCode == ADD_SWITCH_REMOTE_PROGRAM_REQUEST) {
                 String json = extras.getString("ir.ixvetia.imaxapp.SelectSwitchRemoteActivity.EXTRA_SCENARIO_COMMAND");
                 setCommandIr(json, SwitchRemote.class);
-            } else if (requestCode == ADD_FAN_COIL_SCENARIO_REQUEST) {
+            } else if (requestCode == ADD_FAN_COIL_PROGRAM_REQUEST) {
                 String json = extras.getString("ir.ixvetia.imaxapp.SelectFanCoilActivity.EXTRA_OUTPUT_INFO");
                 setCommandFanCoil(json);
-            } else if (requestCode == ADD_POWER_PLANT_SCENARIO_REQUEST) {
+            } else if (requestCode == ADD_POWER_PLANT_PROGRAM_REQUEST) {
                 String json = extras.getString("ir.ixvetia.imaxapp.SelectPowerPlantActivity.EXTRA_OUTPUT_INFO");
                 setCommandPowerPlant(json);
-            } else if (requestCode == ADD_HUMIDITY_CONTROL_SCENARIO_REQUEST) {
+            } else if (requestCode == ADD_HUMIDITY_CONTROL_PROGRAM_REQUEST) {
                 String json = extras.getString("ir.ixvetia.imaxapp.SelectHumidityControlActivity.EXTRA_OUTPUT_INFO");
                 setCommandHumidityControl(json);
             } else if (requestCode == ADD_INPUTS_PROGRAM_REQUEST) {
