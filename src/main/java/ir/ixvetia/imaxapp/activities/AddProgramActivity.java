@@ -537,8 +537,8 @@ public class AddProgramActivity extends AppCompatActivity {
      */
     private Pair<byte[], String> buildPowerPlantCommand(String name) {
         String deviceHandle = mPowerPlantProgramCommand.getDeviceSerial();
-        int fanCoilNumber = mPowerPlantProgramCommand.getOutputNo();
-        fanCoilNumber = 9;
+        int powerPlantNumber = mPowerPlantProgramCommand.getOutputNo();
+        powerPlantNumber = 9;
 
         byte mode = (byte) mPowerPlantProgramCommand.getMode().getValue();
         byte settingTemperature = 0;
@@ -546,7 +546,7 @@ public class AddProgramActivity extends AppCompatActivity {
 
         byte[] command = CommandFactory.makeProgramFanCoilControl(
                 "xxxyyy",
-                (byte) fanCoilNumber,
+                (byte) powerPlantNumber,
                 mode,
                 settingTemperature,
                 hysTemperature,

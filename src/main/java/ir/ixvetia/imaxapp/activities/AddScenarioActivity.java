@@ -88,7 +88,7 @@ public class AddScenarioActivity extends AppCompatActivity {
      * command would overwrite the last edited one.
      */
     private boolean mIsCommandEdit; // true if the command was edit
-    private int mPosCommandEdit; // postion of command in RecyclerView
+    private int mPosCommandEdit; // position of command in RecyclerView
 
     @Override
     protected void attachBaseContext(Context newBase) {

@@ -109,8 +109,8 @@ public class SelectDimmerActivity extends AppCompatActivity {
 
         // Every output is marked UNKNOWN before the adapter is created, so no row shows a status
         // carried over from earlier.
-        for (DimmerInfo outpuInfo : mAppliance.getAllOutputs()) {
-            outpuInfo.setOutputStatus(DimmerInfo.OutputStatus.UNKNOWN);
+        for (DimmerInfo outputInfo : mAppliance.getAllOutputs()) {
+            outputInfo.setOutputStatus(DimmerInfo.OutputStatus.UNKNOWN);
         }
         // specify an adapter
         mAdapter = new SelectDimmerViewAdapter(this, mAppliance.getAllOutputs());
